@@ -63,7 +63,7 @@ public class ModelServer {
             }
         } else if (post && path.equals("/api/chat")) {
             JsonObject request = read(exchange);
-            String content = answer(request, request.get("username").getAsString());
+            String content = answer(request, request.has("username") ? request.get("username").getAsString() : null);
             if (content == null) {
                 status = 400;
                 reply.addProperty("error", "No user message");
