@@ -106,6 +106,14 @@ class ChatTest {
         // "AI: Title b i s c " is 18 characters of 6 px from x 8; the first line is at y 36 + 12.
         String printed = printed(() -> screen.method_25402(new class_11909(8 + 18 * 6 + 3, 50, 0), false));
         assertEquals("[browser] https://x.test/docs", printed.trim());
+
+        // Targets that are not valid URIs get no click event; '_' inside a URL is kept.
+        shown = ask("[my docs](https://x.test/my docs) https://x.test/a[1] https://x.test/snake_case_name",
+                "AI: my docs https://x.test/a[1] https://x.test/snake_case_name");
+        assertNull(shown.styleOf("my docs").method_10970());
+        assertNull(shown.styleOf("https://x.test/a[1]").method_10970());
+        assertEquals(new class_2558.class_10608(URI.create("https://x.test/snake_case_name")),
+                shown.styleOf("https://x.test/snake").method_10970());
     }
 
     @Test

@@ -23,7 +23,7 @@ class ConfigAndMemoryTest {
     }
 
     @Test
-    void loadWritesDefaultsForAMissingFileOrFieldsAndKeepsThemForAnEmptyFile() throws Exception {
+    void loadWritesDefaultsForAMissingFileOrFieldsAndKeepsThemForAnEmptyOrBrokenFile() throws Exception {
         Files.delete(CONFIG);
         AiConfig.load();
         assertTrue(Files.readString(CONFIG).contains("\"memoryEnabled\": true"));
@@ -37,6 +37,11 @@ class ConfigAndMemoryTest {
         AiConfig.load();
         assertEquals(5, AiConfig.get().memoryMaxMessages);
         assertTrue(Files.readString(CONFIG).contains("\"personalApiKey\": \"\""));
+
+        Files.writeString(CONFIG, "{\"memoryMaxMessages\": 7");
+        AiConfig.load();
+        assertEquals(5, AiConfig.get().memoryMaxMessages);
+        assertTrue(Files.readString(CONFIG).contains("\"memoryMaxMessages\": 5"));
     }
 
     @Test

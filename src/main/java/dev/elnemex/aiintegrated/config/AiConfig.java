@@ -2,6 +2,7 @@ package dev.elnemex.aiintegrated.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -73,10 +74,10 @@ public class AiConfig {
                 // An empty file parses to null; keep the defaults then
                 if (loaded != null) instance = loaded;
             }
-            catch (IOException e) { e.printStackTrace(); }
+            catch (IOException | JsonParseException e) { e.printStackTrace(); }
         }
         // Saving right after loading creates the file on first run and writes defaults for any
-        // fields the file lacked.
+        // fields the file lacked, or for all of them when it does not parse.
         save();
     }
 

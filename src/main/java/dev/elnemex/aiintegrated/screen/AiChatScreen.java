@@ -135,9 +135,8 @@ public class AiChatScreen extends class_437 {
             added = true;
         }
         if (added) {
-            // This height is 4 px larger than the one used when drawing; drawing clamps
-            // scrollOffset again every frame.
-            int chatAreaHeight = this.field_22790 - PADDING * 3 - INPUT_HEIGHT - 28;
+            // The same height as the one used when drawing, so the offset is the bottom.
+            int chatAreaHeight = this.field_22790 - PADDING * 3 - INPUT_HEIGHT - 32;
             scrollOffset = Math.max(0, getTotalContentHeight() - chatAreaHeight);
         }
     }
@@ -214,7 +213,7 @@ public class AiChatScreen extends class_437 {
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
-        int chatAreaHeight = this.field_22790 - PADDING * 3 - INPUT_HEIGHT - 28;
+        int chatAreaHeight = this.field_22790 - PADDING * 3 - INPUT_HEIGHT - 32;
         int maxScroll = Math.max(0, getTotalContentHeight() - chatAreaHeight);
         // Each wheel step moves two lines (24 px), clamped to the range 0 to maxScroll.
         scrollOffset = (int) Math.max(0, Math.min(maxScroll, scrollOffset - verticalAmount * MESSAGE_LINE_HEIGHT * 2));
@@ -387,7 +386,7 @@ public class AiChatScreen extends class_437 {
 
         // For "12. item", dot = 2 and the prefix "12. " (dot + 2 characters) includes the single
         // whitespace character.
-        if (line.matches("^\\d+\\.\\s.*")) {
+        if (line.matches("(?s)^\\d+\\.\\s.*")) {
             int dot = line.indexOf('.');
             net.minecraft.class_5250 num = class_2561.method_43470(line.substring(0, dot + 2))
                     .method_10862(class_2583.field_24360.method_36139(0xFFFFCC55));
@@ -404,8 +403,8 @@ public class AiChatScreen extends class_437 {
 
     /**
      * Markers toggle state, and an unmatched marker leaves its style on until the end. "***" is
-     * checked before "**", which is checked before a single '*'. '_' toggles italics anywhere, so
-     * "a_b_c" shows "b" in italics.
+     * checked before "**", which is checked before a single '*'. '_' toggles italics anywhere but in
+     * a URL, so "a_b_c" shows "b" in italics.
      */
     private net.minecraft.class_5250 parseInline(String text, int baseColor, boolean defaultBold, boolean defaultItalic) {
         net.minecraft.class_5250 result = class_2561.method_43473();
@@ -414,6 +413,7 @@ public class AiChatScreen extends class_437 {
         boolean strikethrough = false;
         int i = 0;
         StringBuilder current = new StringBuilder();
+        Matcher urlMatch;
 
         while (i < text.length()) {
             if (text.startsWith("***", i)) {
@@ -457,15 +457,23 @@ public class AiChatScreen extends class_437 {
                         flush(result, current, baseColor, bold, italic, strikethrough);
                         String linkText = text.substring(i + 1, closeBracket);
                         String url = text.substring(closeBracket + 2, closeParen);
+                        // A target that is not a valid URI is shown as a link with no click event.
+                        URI uri = null;
+                        try { uri = URI.create(url); } catch (IllegalArgumentException ignored) { }
                         class_2583 linkStyle = class_2583.field_24360
                                 .method_36139(0xFF55AAFF)
                                 .method_30938(true)
-                                .method_10958(new net.minecraft.class_2558.class_10608(URI.create(url)))
+                                .method_10958(uri == null ? null : new net.minecraft.class_2558.class_10608(uri))
                                 .method_10949(new net.minecraft.class_2568.class_10613(class_2561.method_43470(url)));
                         result.method_10852(class_2561.method_43470(linkText).method_10862(linkStyle));
                         i = closeParen + 1;
                     } else { current.append(text.charAt(i)); i++; }
                 } else { current.append(text.charAt(i)); i++; }
+            } else if (text.startsWith("http", i) && (urlMatch = URL_PATTERN.matcher(text).region(i, text.length())).lookingAt()) {
+                // A URL is kept whole for linkify, so '_' or '*' inside it toggles nothing; markers
+                // right after it still do.
+                String link = urlMatch.group(1).replaceAll("[*_~]+$", "");
+                current.append(link); i += link.length();
             } else { current.append(text.charAt(i)); i++; }
         }
         flush(result, current, baseColor, bold, italic, strikethrough);
@@ -498,10 +506,12 @@ public class AiChatScreen extends class_437 {
                 result.method_10852(class_2561.method_43470(text.substring(last, m.start())).method_10862(s));
             }
             String url = m.group(1);
+            URI uri = null;
+            try { uri = URI.create(url); } catch (IllegalArgumentException ignored) { }
             class_2583 linkStyle = class_2583.field_24360
                     .method_36139(0xFF55AAFF)
                     .method_30938(true)
-                    .method_10958(new net.minecraft.class_2558.class_10608(URI.create(url)))
+                    .method_10958(uri == null ? null : new net.minecraft.class_2558.class_10608(uri))
                     .method_10949(new net.minecraft.class_2568.class_10613(class_2561.method_43470(url)));
             result.method_10852(class_2561.method_43470(url).method_10862(linkStyle));
             last = m.end();
