@@ -366,8 +366,6 @@ public class AiChatScreen extends class_437 {
      * are bold.
      */
     private class_2561 formatLine(String line, int baseColor) {
-        net.minecraft.class_5250 base = class_2561.method_43473();
-
         if (line.startsWith("### ")) return parseInline(line.substring(4), 0xFFCCCCCC, true, false);
         if (line.startsWith("## "))  return parseInline(line.substring(3), 0xFFEEEEEE, true, false);
         if (line.startsWith("# "))   return parseInline(line.substring(2), 0xFFFFFFFF, true, false);
