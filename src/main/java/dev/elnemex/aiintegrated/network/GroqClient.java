@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.class_310;
+
 /**
  * Sends the conversation to a model endpoint, either directly with the user's own key or through a
  * proxy, and keeps the in-session message list.
@@ -88,8 +90,8 @@ public class GroqClient {
     private CompletableFuture<String> sendViaProxy(AiConfig cfg) {
         // Stays "unknown" when method_1548 returns null.
         String username = "unknown";
-        if (net.minecraft.class_310.method_1551().method_1548() != null)
-            username = net.minecraft.class_310.method_1551().method_1548().method_1676();
+        if (class_310.method_1551().method_1548() != null)
+            username = class_310.method_1551().method_1548().method_1676();
 
         JsonObject body = new JsonObject();
         body.addProperty("username", username);

@@ -1,6 +1,7 @@
 package dev.elnemex.aiintegrated.screen;
 
 import dev.elnemex.aiintegrated.config.AiConfig;
+import dev.elnemex.aiintegrated.memory.ChatMemory;
 import dev.elnemex.aiintegrated.network.GroqClient;
 
 import java.net.URI;
@@ -14,11 +15,16 @@ import net.minecraft.class_11905;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
 import net.minecraft.class_124;
+import net.minecraft.class_2558;
 import net.minecraft.class_2561;
+import net.minecraft.class_2568;
 import net.minecraft.class_2583;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_342;
+import net.minecraft.class_4185;
 import net.minecraft.class_437;
+import net.minecraft.class_5250;
 import net.minecraft.class_5481;
 
 import org.lwjgl.glfw.GLFW;
@@ -43,7 +49,7 @@ public class AiChatScreen extends class_437 {
             "(https?://[\\w\\-._~:/?#\\[\\]@!$&'()*+,;=%]+)"
     );
 
-    private net.minecraft.class_342 inputField;
+    private class_342 inputField;
     private final GroqClient client = GroqClient.get();
     private final List<ChatEntry> messages = new ArrayList<>();
     /**
@@ -75,7 +81,7 @@ public class AiChatScreen extends class_437 {
         int inputY = this.field_22790 - PADDING - INPUT_HEIGHT;
         int inputWidth = this.field_22789 - PADDING * 3 - BUTTON_WIDTH;
 
-        this.inputField = new net.minecraft.class_342(
+        this.inputField = new class_342(
                 this.field_22793, PADDING, inputY,
                 inputWidth, INPUT_HEIGHT,
                 class_2561.method_43473()
@@ -84,19 +90,19 @@ public class AiChatScreen extends class_437 {
         this.inputField.method_25365(true);
         this.method_37063(this.inputField);
 
-        this.method_37063(net.minecraft.class_4185.method_46430(
+        this.method_37063(class_4185.method_46430(
                 class_2561.method_43470("Send"),
                 btn -> sendMessage()
         ).method_46434(PADDING + inputWidth + PADDING, inputY, BUTTON_WIDTH, INPUT_HEIGHT).method_46431());
 
-        this.method_37063(net.minecraft.class_4185.method_46430(
+        this.method_37063(class_4185.method_46430(
                 class_2561.method_43470("Clear"),
                 btn -> {
                     // historySize is reset as well, so no separator is drawn at a stale index.
                     // GroqClient's session history is not cleared, so later requests still carry
                     // earlier turns.
                     this.messages.clear();
-                    dev.elnemex.aiintegrated.memory.ChatMemory.clearDisplay();
+                    ChatMemory.clearDisplay();
                     historySize = 0;
                     scrollOffset = 0;
                 }
@@ -106,11 +112,10 @@ public class AiChatScreen extends class_437 {
         if (messages.isEmpty()) {
             // This runs whenever the list is empty, so after Clear the next call here restores the
             // stored history again.
-            dev.elnemex.aiintegrated.memory.ChatMemory.load();
+            ChatMemory.load();
             AiConfig cfg = AiConfig.get();
             if (cfg.memoryEnabled) {
-                for (dev.elnemex.aiintegrated.memory.ChatMemory.MemoryEntry e
-                        : dev.elnemex.aiintegrated.memory.ChatMemory.getAll()) {
+                for (ChatMemory.MemoryEntry e : ChatMemory.getAll()) {
                     // Any role other than "user" is shown as AI.
                     int color = e.role().equals("user") ? USER_COLOR : AI_COLOR;
                     String sender = e.role().equals("user") ? "You" : "AI";
@@ -371,13 +376,13 @@ public class AiChatScreen extends class_437 {
         if (line.startsWith("# "))   return parseInline(line.substring(2), 0xFFFFFFFF, true, false);
 
         if (line.startsWith("> ")) {
-            net.minecraft.class_5250 bar = class_2561.method_43470("┃ ")
+            class_5250 bar = class_2561.method_43470("┃ ")
                     .method_10862(class_2583.field_24360.method_36139(0xFF888888));
             return bar.method_10852(parseInline(line.substring(2), 0xFFAAAAAA, false, true));
         }
 
         if (line.startsWith("- ") || line.startsWith("* ")) {
-            net.minecraft.class_5250 bullet = class_2561.method_43470("• ")
+            class_5250 bullet = class_2561.method_43470("• ")
                     .method_10862(class_2583.field_24360.method_36139(baseColor));
             return bullet.method_10852(parseInline(line.substring(2), baseColor, false, false));
         }
@@ -386,7 +391,7 @@ public class AiChatScreen extends class_437 {
         // whitespace character.
         if (line.matches("(?s)^\\d+\\.\\s.*")) {
             int dot = line.indexOf('.');
-            net.minecraft.class_5250 num = class_2561.method_43470(line.substring(0, dot + 2))
+            class_5250 num = class_2561.method_43470(line.substring(0, dot + 2))
                     .method_10862(class_2583.field_24360.method_36139(0xFFFFCC55));
             return num.method_10852(parseInline(line.substring(dot + 2), baseColor, false, false));
         }
@@ -404,8 +409,8 @@ public class AiChatScreen extends class_437 {
      * checked before "**", which is checked before a single '*'. '_' toggles italics anywhere but in
      * a URL, so "a_b_c" shows "b" in italics.
      */
-    private net.minecraft.class_5250 parseInline(String text, int baseColor, boolean defaultBold, boolean defaultItalic) {
-        net.minecraft.class_5250 result = class_2561.method_43473();
+    private class_5250 parseInline(String text, int baseColor, boolean defaultBold, boolean defaultItalic) {
+        class_5250 result = class_2561.method_43473();
         boolean bold = defaultBold;
         boolean italic = defaultItalic;
         boolean strikethrough = false;
@@ -461,8 +466,8 @@ public class AiChatScreen extends class_437 {
                         class_2583 linkStyle = class_2583.field_24360
                                 .method_36139(0xFF55AAFF)
                                 .method_30938(true)
-                                .method_10958(uri == null ? null : new net.minecraft.class_2558.class_10608(uri))
-                                .method_10949(new net.minecraft.class_2568.class_10613(class_2561.method_43470(url)));
+                                .method_10958(uri == null ? null : new class_2558.class_10608(uri))
+                                .method_10949(new class_2568.class_10613(class_2561.method_43470(url)));
                         result.method_10852(class_2561.method_43470(linkText).method_10862(linkStyle));
                         i = closeParen + 1;
                     } else { current.append(text.charAt(i)); i++; }
@@ -482,7 +487,7 @@ public class AiChatScreen extends class_437 {
      * Pending text is flushed before every toggle so it keeps the style that was active while it
      * was collected.
      */
-    private void flush(net.minecraft.class_5250 result, StringBuilder current,
+    private void flush(class_5250 result, StringBuilder current,
                        int color, boolean bold, boolean italic, boolean strikethrough) {
         if (current.length() == 0) return;
         linkify(result, current.toString(), color, bold, italic, strikethrough);
@@ -493,7 +498,7 @@ public class AiChatScreen extends class_437 {
      * Plain runs keep the current style; matched URLs get the link style, without bold, italic or
      * strikethrough.
      */
-    private void linkify(net.minecraft.class_5250 result, String text, int color,
+    private void linkify(class_5250 result, String text, int color,
                          boolean bold, boolean italic, boolean strikethrough) {
         Matcher m = URL_PATTERN.matcher(text);
         int last = 0;
@@ -509,8 +514,8 @@ public class AiChatScreen extends class_437 {
             class_2583 linkStyle = class_2583.field_24360
                     .method_36139(0xFF55AAFF)
                     .method_30938(true)
-                    .method_10958(uri == null ? null : new net.minecraft.class_2558.class_10608(uri))
-                    .method_10949(new net.minecraft.class_2568.class_10613(class_2561.method_43470(url)));
+                    .method_10958(uri == null ? null : new class_2558.class_10608(uri))
+                    .method_10949(new class_2568.class_10613(class_2561.method_43470(url)));
             result.method_10852(class_2561.method_43470(url).method_10862(linkStyle));
             last = m.end();
         }
