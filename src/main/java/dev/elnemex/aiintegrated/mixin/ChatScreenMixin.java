@@ -36,11 +36,9 @@ public abstract class ChatScreenMixin {
         // here.
         if (!((Object) this instanceof class_408)) return;
 
-        class_4185 btn = class_4185.method_46430(
+        method_37063(class_4185.method_46430(
                 class_2561.method_43470("✦ AI"),
                 button -> field_22787.method_1507(new AiChatScreen())
-        ).method_46434(2, field_22790 - 36, 36, 14).method_46431();
-
-        method_37063(btn);
+        ).method_46434(2, field_22790 - 36, 36, 14).method_46431());
     }
 }
