@@ -460,13 +460,10 @@ public class AiChatScreen extends class_437 {
                         flush(result, current, baseColor, bold, italic, strikethrough);
                         String linkText = text.substring(i + 1, closeBracket);
                         String url = text.substring(closeBracket + 2, closeParen);
-                        // A target that is not a valid URI is shown as a link with no click event.
-                        URI uri = null;
-                        try { uri = URI.create(url); } catch (IllegalArgumentException ignored) { }
                         class_2583 linkStyle = class_2583.field_24360
                                 .method_36139(0xFF55AAFF)
                                 .method_30938(true)
-                                .method_10958(uri == null ? null : new class_2558.class_10608(uri))
+                                .method_10958(openUrlEvent(url))
                                 .method_10949(new class_2568.class_10613(class_2561.method_43470(url)));
                         result.method_10852(class_2561.method_43470(linkText).method_10862(linkStyle));
                         i = closeParen + 1;
@@ -509,12 +506,10 @@ public class AiChatScreen extends class_437 {
                 result.method_10852(class_2561.method_43470(text.substring(last, m.start())).method_10862(s));
             }
             String url = m.group(1);
-            URI uri = null;
-            try { uri = URI.create(url); } catch (IllegalArgumentException ignored) { }
             class_2583 linkStyle = class_2583.field_24360
                     .method_36139(0xFF55AAFF)
                     .method_30938(true)
-                    .method_10958(uri == null ? null : new class_2558.class_10608(uri))
+                    .method_10958(openUrlEvent(url))
                     .method_10949(new class_2568.class_10613(class_2561.method_43470(url)));
             result.method_10852(class_2561.method_43470(url).method_10862(linkStyle));
             last = m.end();
@@ -524,6 +519,14 @@ public class AiChatScreen extends class_437 {
                     .method_10982(bold).method_10978(italic).method_36140(strikethrough);
             result.method_10852(class_2561.method_43470(text.substring(last)).method_10862(s));
         }
+    }
+
+    /**
+     * A target that is not a valid URI gives no click event, so the link is shown but opens nothing.
+     */
+    private static class_2558 openUrlEvent(String url) {
+        try { return new class_2558.class_10608(URI.create(url)); }
+        catch (IllegalArgumentException e) { return null; }
     }
 
     @Override public boolean method_25421() { return false; }
